@@ -1,0 +1,29 @@
+package ixvoro;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JTextField;
+
+/**
+ * Forwards button clicks to generatePdf with the same two fields it was built with.
+ */
+final class GenerateButtonListener implements ActionListener {
+
+        private JTextField pathField;
+        private JTextField urlPaginaField;
+        
+    public GenerateButtonListener(JTextField pathField, JTextField urlPaginaField) {
+            this.pathField = pathField;
+            this.urlPaginaField = urlPaginaField;
+        }
+    
+        @Override
+        public final void actionPerformed(ActionEvent e) {
+        
+            // Runs on the event thread, so the window is blocked until the PDF is done.
+            IxvoRo.generatePdf(this.pathField, this.urlPaginaField);
+            
+        }
+
+}
