@@ -115,7 +115,7 @@ final class PageFooterEvents extends PdfPageEventHelper {
        cell.setPaddingLeft(6f);
        table.addCell(cell);
        PdfContentByte plainCenter = writer.getDirectContent();
-       plainCenter.beginMarkedContentSequence(PdfName.ABSOLUTECALORIMETRIC);
+       plainCenter.beginMarkedContentSequence(PdfName.ABSOLUTECOLORIMETRIC);
        // Rows are written with their top at 30 points from the bottom edge.
        table.writeSelectedRows(0, 30, 30.0F, 30.0F, plainCenter);
        plainCenter.endMarkedContentSequence();
