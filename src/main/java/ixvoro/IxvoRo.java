@@ -29,7 +29,6 @@ public class IxvoRo {
 
         JFrame jf = new JFrame("https://notas-demo.example  - \"Demostracion Nota de Remision 1 Origen de Datos Htm\"");
         jf.setSize(900, 150);
-        jf.setVisible(true);
         jf.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         // Three rows: URL panel, path panel, then the button, in the order they are added below.
         jf.setLayout(new GridLayout(3, 1));
@@ -59,6 +58,7 @@ public class IxvoRo {
       JButton genPdfButton = new JButton("Generar");
       jf.add(genPdfButton);
       genPdfButton.addActionListener(bl);
+      jf.setVisible(true);
 
   }
 
