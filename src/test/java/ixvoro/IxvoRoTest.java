@@ -65,7 +65,7 @@ public class IxvoRoTest {
     }
 
     /** Fills the fields, presses Generar on the event thread and returns the dialogs' messages. */
-    private List<String> generar(String url, String path) throws Exception {
+    private List<String> pressGenerar(String url, String path) throws Exception {
         List<String> messages = new ArrayList<>();
         Timer closer = new Timer(50, e -> {
             for (Window w : Window.getWindows()) {
@@ -86,10 +86,6 @@ public class IxvoRoTest {
         return messages;
     }
 
-    private static String pageText(File pdf, int page) throws Exception {
-        return new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(page);
-    }
-
     @Test
     public void windowShowsBothFieldsAndGenerar() {
         assertEquals("https://remision-datos.example/NotasDeRemision/DatosNotaRemision/remision1.htm", urlField.getText());
@@ -103,9 +99,9 @@ public class IxvoRoTest {
     @Test
     public void generarWritesTheNoteFromTheDataPage() throws Exception {
         File pdf = new File(folder.getRoot(), "nota.pdf");
-        List<String> messages = generar("file:stubs/remision1.htm", pdf.getPath());
+        List<String> messages = pressGenerar("file:stubs/remision1.htm", pdf.getPath());
         assertEquals(List.of("Puedes Comprar la Aplicacion Java ó Android"), messages);
-        String text = pageText(pdf, 1);
+        String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         for (String expected : new String[] { "No. Folio: 000123", "Dia Mes Año\n 15 03 2026",
                 "Condiciones: Contado", "Conducto: Paqueteria Estrella", "Sr: Juan Perez Lopez",
                 "Direccion: Av. Juarez 100, Col. Centro", "Ciudad: Guadalajara, Jal.",
@@ -122,14 +118,14 @@ public class IxvoRoTest {
         File lower = new File(folder.getRoot(), "nota.pdf");
         List<String> error = List.of("Error\nIngresa la URL del Archivo que contiene los Datos\n"
                 + "Especifica la Ruta y el nombre del archivo pdf");
-        assertEquals(error, generar("", lower.getPath()));
-        assertEquals(error, generar("file:stubs/remision1.htm", upper.getPath()));
+        assertEquals(error, pressGenerar("", lower.getPath()));
+        assertEquals(error, pressGenerar("file:stubs/remision1.htm", upper.getPath()));
         assertFalse(lower.exists() || upper.exists());
     }
 
     @Test
     public void unreachablePageGetsTheFailureDialog() throws Exception {
-        List<String> messages = generar("file:stubs/no-existe.htm", new File(folder.getRoot(), "nota.pdf").getPath());
+        List<String> messages = pressGenerar("file:stubs/no-existe.htm", new File(folder.getRoot(), "nota.pdf").getPath());
         assertTrue(messages.get(messages.size() - 1).endsWith("Cierra el Archivo PDF si lo Tienes abierto e Intenta de Nuevo"));
     }
 
@@ -148,11 +144,13 @@ public class IxvoRoTest {
         File htm = folder.newFile("remision.htm");
         Files.writeString(htm.toPath(), page);
         File pdf = new File(folder.getRoot(), "nota.pdf");
-        generar(htm.toURI().toString(), pdf.getPath());
+        pressGenerar(htm.toURI().toString(), pdf.getPath());
 
-        assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
-        String first = pageText(pdf, 1);
-        String second = pageText(pdf, 2);
+        PdfReader reader = new PdfReader(pdf.getPath());
+        assertEquals(2, reader.getNumberOfPages());
+        PdfTextExtractor extractor = new PdfTextExtractor(reader);
+        String first = extractor.getTextFromPage(1);
+        String second = extractor.getTextFromPage(2);
         for (String text : new String[] { first, second }) {
             assertTrue(text.contains("Cantidad Articulo Precio Importe") && text.contains("Total $600"));
         }
