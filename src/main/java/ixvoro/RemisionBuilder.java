@@ -523,8 +523,8 @@ public final class RemisionBuilder {
             table.addCell(pdfCell);
             table.addCell(pdfCell2);
 
-            // Continua con la posicion que dejo el recorrido anterior
-            int counterTabla = counter;
+            // Empieza en la primera columna, como el recorrido anterior
+            int counterTabla = 0;
 
             for (int i = 0; i < rows.size(); i++) {
 	    	

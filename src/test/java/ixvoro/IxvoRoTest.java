@@ -136,7 +136,8 @@ public class IxvoRoTest {
         for (int i = 0; i < 60; i++) {
             page.append("<tr><td>1</td><td>Pieza</td><td>10</td><td>10</td></tr>");
         }
-        page.append("</table>");
+        // A closing note row of one cell leaves a cell count that is not a multiple of four.
+        page.append("<tr><td colspan=\"4\">Gracias por su compra</td></tr></table>");
         for (String id : new String[] { "Folio", "Condiciones", "Conducto", "Sr", "Direccion", "Ciudad" }) {
             page.append("<p id=\"").append(id).append("\">x</p>");
         }
