@@ -11,18 +11,18 @@ import javax.swing.JTextField;
 final class GenerateButtonListener implements ActionListener {
 
         private JTextField pathField;
-        private JTextField urlPaginaField;
+        private JTextField urlField;
         
-    public GenerateButtonListener(JTextField pathField, JTextField urlPaginaField) {
+    public GenerateButtonListener(JTextField pathField, JTextField urlField) {
             this.pathField = pathField;
-            this.urlPaginaField = urlPaginaField;
+            this.urlField = urlField;
         }
     
         @Override
         public final void actionPerformed(ActionEvent e) {
         
             // Runs on the event thread, so the window is blocked until the PDF is done.
-            IxvoRo.generatePdf(this.pathField, this.urlPaginaField);
+            IxvoRo.generatePdf(this.pathField, this.urlField);
             
         }
 

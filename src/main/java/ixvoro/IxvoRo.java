@@ -66,11 +66,11 @@ public class IxvoRo {
    * Builds the PDF on the event thread; the window stays unresponsive until the download and
    * layout finish.
    */
-  static public void generatePdf(JTextField pagina, JTextField direccion){
+  static public void generatePdf(JTextField pathField, JTextField urlField){
 
       // Both fields must be non-empty and the path must end in lowercase ".pdf"; ".PDF" is
       // rejected and goes to the error dialog.
-      if( (pagina.getText().length() > 0 && direccion.getText().length() > 0) && (pagina.getText().endsWith(".pdf")) ){
+      if( (pathField.getText().length() > 0 && urlField.getText().length() > 0) && (pathField.getText().endsWith(".pdf")) ){
           try{
             Document document = new Document(PageSize.LETTER);
             document.setMargins(10, 10, 30, 30);
@@ -79,8 +79,8 @@ public class IxvoRo {
             // This writer into the in-memory stream is replaced below, so only the file writer
             // sees the content.
             PdfWriter writer = PdfWriter.getInstance(document, baos);
-           String filename = pagina.getText();
-            String HtmlFile =  direccion.getText();
+           String filename = pathField.getText();
+            String htmlUrl =  urlField.getText();
             // Opening the file here truncates it before any data is fetched; a file held open by a
             // viewer fails at this point, which the catch message addresses.
             writer = PdfWriter.getInstance(document, new FileOutputStream(filename));
@@ -118,7 +118,7 @@ public class IxvoRo {
 
                 // Any failure inside writeRemision is swallowed there, so the PDF may be written
                 // with only the page header and footer.
-                RemisionBuilder.writeRemision(document, HtmlFile);
+                RemisionBuilder.writeRemision(document, htmlUrl);
 
 		javax.swing.JOptionPane.showMessageDialog(null, "Puedes Comprar la Aplicacion Java ó Android");
                 // Closing triggers onCloseDocument, which fills in the total page count; skipping
