@@ -2,8 +2,6 @@ package ixvoro;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.PageSize;
-import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfOutline;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.FlowLayout;
@@ -89,23 +87,22 @@ public class IxvoRo {
             String subject = "";
             String title = "Reporte";
             String author = "https://notas-demo.example";
-            Document doc = document;
                 if (author.trim().length() > 0) {
-                    doc.addAuthor(author);
+                    document.addAuthor(author);
                 }
 
-                doc.addCreator("https://notas-blog.example");
+                document.addCreator("https://notas-blog.example");
 
                 if (subject.trim().length() > 0) {
-                    doc.addSubject(subject);
+                    document.addSubject(subject);
                 }
 
                 if (title.trim().length() > 0) {
-                    doc.addTitle(title);
+                    document.addTitle(title);
                 }
 
                 if (keywords.trim().length() > 0) {
-                    doc.addKeywords(keywords);
+                    document.addKeywords(keywords);
                 }
 
                 // The page event must be set before open() so onOpenDocument can create the
@@ -113,8 +110,6 @@ public class IxvoRo {
                 writer.setPageEvent(new PageFooterEvents());
 
                 document.open();
-                PdfContentByte cb = writer.getDirectContent();
-                PdfOutline root = cb.getRootOutline();
 
                 // Any failure inside writeRemision is swallowed there, so the PDF may be written
                 // with only the page header and footer.

@@ -46,8 +46,6 @@ final class PageFooterEvents extends PdfPageEventHelper {
     @Override
     public final void onEndPage(PdfWriter writer, Document document) {
         
-        PdfWriter cb222 = writer;
-        
         PdfPTable datos = new PdfPTable(new float[]{1,1});
         
         
@@ -55,7 +53,7 @@ final class PageFooterEvents extends PdfPageEventHelper {
         Font fuenteColumn2Sub02222 = FontFactory.getFont(FontFactory.COURIER, 11, Font.BOLD, new Color(0, 0, 128));
         
         // Total width must be set before writeSelectedRows, which needs an absolute width.
-        datos.setTotalWidth(cb222.getPageSize().getWidth() - 50);
+        datos.setTotalWidth(writer.getPageSize().getWidth() - 50);
         
         PdfPCell cell12222 = new PdfPCell(new Paragraph("https://notas-demo.example", fuenteColumn1Sub02222));
         
@@ -70,7 +68,7 @@ final class PageFooterEvents extends PdfPageEventHelper {
         datos.addCell(cell12222);
         datos.addCell(cell22222);
         // Placed 34 points from the left and 15 points below the top edge.
-        datos.writeSelectedRows(0, -1, 34, (int)cb222.getPageSize().getHeight() - 15, cb222.getDirectContent());
+        datos.writeSelectedRows(0, -1, 34, writer.getPageSize().getHeight() - 15, writer.getDirectContent());
         
         // Pie de pagina con el numero de pagina
         addFooterTable(writer);

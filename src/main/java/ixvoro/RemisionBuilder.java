@@ -64,14 +64,13 @@ public final class RemisionBuilder {
     */
    private static String formatCurrency(double value){
        
-       double currency = value;
        StringBuilder pattern = new StringBuilder();
        pattern.append("###,###");
        pattern.append(new StringBuilder(".").append(RemisionBuilder.repeatTwice("#")).toString());
        
        DecimalFormat formatter = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(new Locale("es","MX")));
        
-       return new StringBuilder("$").append(formatter.format(currency)).toString();
+       return new StringBuilder("$").append(formatter.format(value)).toString();
        
    }
    
