@@ -49,24 +49,24 @@ final class PageFooterEvents extends PdfPageEventHelper {
         PdfPTable datos = new PdfPTable(new float[]{1,1});
         
         
-        Font fuenteColumn1Sub02222 = FontFactory.getFont(FontFactory.COURIER, 11, Font.BOLD, new Color(139, 0, 0));
-        Font fuenteColumn2Sub02222 = FontFactory.getFont(FontFactory.COURIER, 11, Font.BOLD, new Color(0, 0, 128));
+        Font fuenteColumn1 = FontFactory.getFont(FontFactory.COURIER, 11, Font.BOLD, new Color(139, 0, 0));
+        Font fuenteColumn2 = FontFactory.getFont(FontFactory.COURIER, 11, Font.BOLD, new Color(0, 0, 128));
         
         // Total width must be set before writeSelectedRows, which needs an absolute width.
         datos.setTotalWidth(writer.getPageSize().getWidth() - 50);
         
-        PdfPCell cell12222 = new PdfPCell(new Paragraph("https://notas-demo.example", fuenteColumn1Sub02222));
+        PdfPCell cell1 = new PdfPCell(new Paragraph("https://notas-demo.example", fuenteColumn1));
         
-        cell12222.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell12222.setBorder(0);
+        cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell1.setBorder(0);
 
-        PdfPCell cell22222 = new PdfPCell(new Paragraph("Demo Nota de Remision 1 - Htm", fuenteColumn2Sub02222));
+        PdfPCell cell2 = new PdfPCell(new Paragraph("Demo Nota de Remision 1 - Htm", fuenteColumn2));
         
-        cell22222.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell22222.setBorder(0);
+        cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell2.setBorder(0);
         
-        datos.addCell(cell12222);
-        datos.addCell(cell22222);
+        datos.addCell(cell1);
+        datos.addCell(cell2);
         // Placed 34 points from the left and 15 points below the top edge.
         datos.writeSelectedRows(0, -1, 34, writer.getPageSize().getHeight() - 15, writer.getDirectContent());
         
@@ -112,11 +112,11 @@ final class PageFooterEvents extends PdfPageEventHelper {
        cell.setPaddingTop(4f);
        cell.setPaddingLeft(6f);
        table.addCell(cell);
-       PdfContentByte plainCenter = writer.getDirectContent();
-       plainCenter.beginMarkedContentSequence(PdfName.ABSOLUTECOLORIMETRIC);
+       PdfContentByte cb = writer.getDirectContent();
+       cb.beginMarkedContentSequence(PdfName.ABSOLUTECOLORIMETRIC);
        // Rows are written with their top at 30 points from the bottom edge.
-       table.writeSelectedRows(0, 30, 30.0F, 30.0F, plainCenter);
-       plainCenter.endMarkedContentSequence();
+       table.writeSelectedRows(0, 30, 30.0F, 30.0F, cb);
+       cb.endMarkedContentSequence();
      } catch (DocumentException de) {
        throw new ExceptionConverter(de);
      }       

@@ -139,29 +139,29 @@ public final class RemisionBuilder {
 
             // Selects every row of the table, including nested ones; the td list below flattens
             // all cells in document order.
-            Elements tables = html.select("table[id=remision]").select("tr");
+            Elements rows = html.select("table[id=remision]").select("tr");
 
             // Posicion de la celda dentro de dos filas de 4 columnas (0-7)
             int counter = 0;
 
             // Cells are assumed to come in groups of four per row: quantity, article, price and
             // amount. A header row of th cells is not included.
-            Elements rows = tables.select("td");
+            Elements cells = rows.select("td");
 
             String cantidadMP = "";
             String costoMP = "";
             
             // First pass sums quantity times price over all rows, so the total is known before the
             // table is built.
-            if(tables.size() > 0){
-                for (int i = 0; i < rows.size(); i++) {
+            if(rows.size() > 0){
+                for (int i = 0; i < cells.size(); i++) {
 
                     if(counter == 0 || counter == 4){
-                        cantidadMP = rows.get(i).text();  
+                        cantidadMP = cells.get(i).text();  
                     }
 
                     if(counter == 2 || counter == 6){
-                        costoMP = rows.get(i).text();
+                        costoMP = cells.get(i).text();
                     }
                     
                     // A pair is consumed as soon as both strings are filled. A blank quantity cell
@@ -525,11 +525,11 @@ public final class RemisionBuilder {
             // Empieza en la primera columna, como el recorrido anterior
             int counterTabla = 0;
 
-            for (int i = 0; i < rows.size(); i++) {
+            for (int i = 0; i < cells.size(); i++) {
 	    	
                 if(counterTabla == 0 || counterTabla == 4){
                     
-                    cantidadMP = rows.get(i).text();
+                    cantidadMP = cells.get(i).text();
                     
                     cell = new PdfPCell(new Paragraph(cantidadMP, detailFont));
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -539,12 +539,12 @@ public final class RemisionBuilder {
 
                 if(counterTabla == 1 || counterTabla == 5){
                     // Article text is copied as is, with no currency formatting.
-                    table.addCell(new PdfPCell(new Paragraph(rows.get(i).text(), detailFont)));
+                    table.addCell(new PdfPCell(new Paragraph(cells.get(i).text(), detailFont)));
                 }
 
                 if(counterTabla == 2 || counterTabla == 6){
                     
-                    costoMP = rows.get(i).text();
+                    costoMP = cells.get(i).text();
                     
                     cell = new PdfPCell(new Paragraph(formatStringCurrency(costoMP), detailFont));
                     cell.setHorizontalAlignment(Element.ALIGN_CENTER);
