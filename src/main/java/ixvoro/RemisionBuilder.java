@@ -5,6 +5,7 @@ import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 
@@ -66,11 +67,11 @@ public final class RemisionBuilder {
        
        StringBuilder pattern = new StringBuilder();
        pattern.append("###,###");
-       pattern.append(new StringBuilder(".").append(RemisionBuilder.repeatTwice("#")).toString());
+       pattern.append("." + RemisionBuilder.repeatTwice("#"));
        
        DecimalFormat formatter = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(new Locale("es","MX")));
        
-       return new StringBuilder("$").append(formatter.format(value)).toString();
+       return "$" + formatter.format(value);
        
    }
    
@@ -345,9 +346,8 @@ public final class RemisionBuilder {
 
             PdfPCell srDescCell = new PdfPCell(new Paragraph(sr, codeFont));
             srDescCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
-            // Border value 2 is Rectangle.BOTTOM, which draws an underline under each filled-in
-            // value.
-            srDescCell.setBorder(2);
+            // A bottom border underlines each filled-in value.
+            srDescCell.setBorder(Rectangle.BOTTOM);
 
             PdfPCell direccionCell = new PdfPCell(new Paragraph("Direccion:", boldCodeFont));
             direccionCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -355,7 +355,7 @@ public final class RemisionBuilder {
 
             PdfPCell direccionDescCell = new PdfPCell(new Paragraph(direccion, codeFont));
             direccionDescCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
-            direccionDescCell.setBorder(2);
+            direccionDescCell.setBorder(Rectangle.BOTTOM);
 
             PdfPCell ciudadCell = new PdfPCell(new Paragraph("Ciudad:", boldCodeFont));
             ciudadCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -363,7 +363,7 @@ public final class RemisionBuilder {
 
             PdfPCell ciudadDescCell = new PdfPCell(new Paragraph(ciudad, codeFont));
             ciudadDescCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
-            ciudadDescCell.setBorder(2);
+            ciudadDescCell.setBorder(Rectangle.BOTTOM);
 
             detalletable.addCell(srCell);	// Sr
             detalletable.addCell(srDescCell);// desc Sr
